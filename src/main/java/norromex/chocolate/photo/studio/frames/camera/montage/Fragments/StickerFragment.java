@@ -95,9 +95,7 @@ private static final int None = 0;
     @Override
     public void onResume() {
         super.onResume();
-        // The buttons are hidden on every resume, whether or not a sticker is still active.
-        mBinding.fixStickerBtn.setVisibility(View.GONE);
-        mBinding.deleteStickerBtn.setVisibility(View.GONE);
+        toggleStickerButtons();
     }
 
     /**
