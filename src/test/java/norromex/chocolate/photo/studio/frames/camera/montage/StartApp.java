@@ -16,9 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/**
- * Starts MainActivity on the photo given as -Dphoto, as the launcher would, and writes the screen to target/screen.png.
- */
+/** Starts the app on the photo -Dphoto names and writes the screen to target/screen.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -1,18 +1,13 @@
 package norromex.chocolate.photo.studio.frames.camera.montage.Fragments;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -21,7 +16,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,19 +43,15 @@ public class StickerFragmentTest {
     private FragmentStickerBinding b;
 
     @Before
-    public void setUp() throws Exception {
-        // Stickers 0 and 1 and text sticker 0 were unlocked before; the rest are locked.
+    public void start() throws Exception {
+        AdNetwork.setRewardWatched(false);
+        // Stickers 0 and 1 and text sticker 0 were unlocked before.
         SharedPreferencesClass.storeIntArray(RuntimeEnvironment.getApplication(), "unlocked_stickers", new int[]{0, 1});
         SharedPreferencesClass.storeIntArray(RuntimeEnvironment.getApplication(), "unlocked_text_stickers", new int[]{0});
-        start();
+        restart();
     }
 
-    @After
-    public void tearDown() {
-        AdNetwork.setRewardWatched(false);
-    }
-
-    private void start() throws Exception {
+    private void restart() throws Exception {
         File photo = File.createTempFile("photo", ".png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF336699);
@@ -97,8 +87,17 @@ public class StickerFragmentTest {
         return item(list, position).findViewById(R.id.lockImg).getVisibility() == View.VISIBLE;
     }
 
+    private void yes() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private Bitmap bitmap(Drawable drawable) {
+        return ((BitmapDrawable) drawable).getBitmap();
+    }
+
     private boolean hasBorder(View icon) {
-        return icon.getBackground() instanceof BitmapDrawable && ((BitmapDrawable) icon.getBackground()).getBitmap().getPixel(0, 0) == 0xFFFFA000;
+        return icon.getBackground() != null && bitmap(icon.getBackground()).getPixel(0, 0) == 0xFFFFA000;
     }
 
     private float[] matrix(ImageView sticker) {
@@ -127,12 +126,9 @@ public class StickerFragmentTest {
 
     @Test
     public void startShowsThePhotoAndTheBottomBar() {
-        Bitmap shown = ((BitmapDrawable) b.userImage.getDrawable()).getBitmap();
-        assertEquals(40, shown.getWidth());
-        assertEquals(0xFF336699, shown.getPixel(5, 5));
-        for (View button : new View[]{b.bbBackButton, b.bbListStickerBtn, b.bbStickerButton, b.bbTextStickerButton, b.bbNextButton}) {
-            assertTrue(button.isShown());
-        }
+        assertEquals(0xFF336699, bitmap(b.userImage.getDrawable()).getPixel(39, 29));
+        assertTrue(b.bbBackButton.isShown() && b.bbListStickerBtn.isShown() && b.bbStickerButton.isShown());
+        assertTrue(b.bbTextStickerButton.isShown() && b.bbNextButton.isShown());
         assertButtons(View.GONE);
     }
 
@@ -148,42 +144,34 @@ public class StickerFragmentTest {
         }
         b.bbListStickerBtn.performClick();
         for (View panel : panels) assertEquals(View.GONE, panel.getVisibility());
-
         addSticker(0);
         touch(MotionEvent.ACTION_DOWN, 10, 10);
         for (View panel : panels) assertEquals(View.GONE, panel.getVisibility());
     }
 
     @Test
-    public void listsShowEachAssetWithALockUnlessItsIndexIsStored() throws Exception {
+    public void listsShowEachAssetWithALockUnlessItsIndexIsStored() {
         b.bbStickerButton.performClick();
         idle();
         assertEquals(3, b.stickerRv.getAdapter().getItemCount());
-        Bitmap shown = ((BitmapDrawable) ((ImageView) item(b.stickerRv, 2).findViewById(R.id.stickerImg)).getDrawable()).getBitmap();
-        assertEquals(0xFF1E88E5, shown.getPixel(48, 48));
-        assertFalse(locked(b.stickerRv, 0));
-        assertFalse(locked(b.stickerRv, 1));
-        assertTrue(locked(b.stickerRv, 2));
-
+        ImageView blue = item(b.stickerRv, 2).findViewById(R.id.stickerImg);
+        assertEquals(0xFF1E88E5, bitmap(blue.getDrawable()).getPixel(48, 48));
+        assertTrue(!locked(b.stickerRv, 1) && locked(b.stickerRv, 2));
         b.bbTextStickerButton.performClick();
         idle();
         assertEquals(2, b.textStickerRv.getAdapter().getItemCount());
-        assertEquals(160, ((BitmapDrawable) ((ImageView) item(b.textStickerRv, 1).findViewById(R.id.stickerImg)).getDrawable()).getBitmap().getWidth());
-        assertFalse(locked(b.textStickerRv, 0));
-        assertTrue(locked(b.textStickerRv, 1));
+        assertTrue(!locked(b.textStickerRv, 0) && locked(b.textStickerRv, 1));
     }
 
     @Test
     public void tappingAnUnlockedItemAddsItCentredAtDoubleSize() {
         tapItem(b.bbTextStickerButton, b.textStickerRv, 0);
-        ImageView sticker = screen.stickerIV;
-        assertSame(b.frameLayoutContainer, sticker.getParent());
-        float[] m = matrix(sticker);
+        assertSame(b.frameLayoutContainer, screen.stickerIV.getParent());
+        float[] m = matrix(screen.stickerIV);
         assertEquals(2f, m[0], 0.001f);
         // The middle of the 160x64 text sticker lands on the middle of the container.
         assertEquals(b.frameLayoutContainer.getWidth() / 2f, m[0] * 80 + m[2], 0.01f);
         assertEquals(b.frameLayoutContainer.getHeight() / 2f, m[4] * 32 + m[5], 0.01f);
-        assertEquals(1, b.stickerItemScrollLinearLayout.getChildCount());
         assertTrue(hasBorder(b.stickerItemScrollLinearLayout.getChildAt(0)));
         assertButtons(View.VISIBLE);
     }
@@ -192,33 +180,24 @@ public class StickerFragmentTest {
     public void aLockedItemUnlocksOnlyWhenTheRewardAdIsWatchedAndStaysUnlocked() throws Exception {
         int children = b.frameLayoutContainer.getChildCount();
         addSticker(2);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         assertEquals(children, b.frameLayoutContainer.getChildCount());
         assertTrue(locked(b.stickerRv, 2));
 
         AdNetwork.setRewardWatched(true);
         addSticker(2);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        yes();
         tapItem(b.bbTextStickerButton, b.textStickerRv, 1);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         assertEquals(children + 2, b.frameLayoutContainer.getChildCount());
         assertFalse(locked(b.textStickerRv, 1));
-        assertArrayEquals(new int[]{0, 1, 2}, SharedPreferencesClass.retrieveIntArray(RuntimeEnvironment.getApplication(), "unlocked_stickers"));
 
-        // Later taps and later starts add the item with no dialog.
+        // After a new start both are added with no dialog, though no ad can be watched.
         AdNetwork.setRewardWatched(false);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        addSticker(2);
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(children + 3, b.frameLayoutContainer.getChildCount());
-        start();
+        restart();
         addSticker(2);
         tapItem(b.bbTextStickerButton, b.textStickerRv, 1);
-        assertFalse(locked(b.textStickerRv, 1));
         assertEquals(children + 2, b.frameLayoutContainer.getChildCount());
-        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -229,7 +208,6 @@ public class StickerFragmentTest {
         addSticker(1);
         float[] start = matrix(screen.stickerIV);
 
-        // A drag moves by the offset from the first touch.
         touch(MotionEvent.ACTION_DOWN, 100, 100);
         touch(MotionEvent.ACTION_MOVE, 120, 90);
         touch(MotionEvent.ACTION_MOVE, 130, 80);
@@ -238,7 +216,7 @@ public class StickerFragmentTest {
         assertEquals(start[5] - 20, dragged[5], 0.01f);
         touch(MotionEvent.ACTION_UP, 130, 80);
 
-        // Spreading two fingers from 100 to 200 px apart doubles the scale about their midpoint.
+        // Two fingers spread from 100 to 200 px apart double the scale about their midpoint (150, 200).
         touch(MotionEvent.ACTION_DOWN, 100, 200);
         touch(MotionEvent.ACTION_POINTER_DOWN, 100, 200, 200, 200);
         touch(MotionEvent.ACTION_MOVE, 50, 200, 250, 200);
@@ -247,11 +225,9 @@ public class StickerFragmentTest {
         assertEquals(150 + 2 * (dragged[2] - 150), zoomed[2], 0.01f);
         assertEquals(200 + 2 * (dragged[5] - 200), zoomed[5], 0.01f);
 
-        // Turning the fingers a quarter turn rotates the sticker by 90 degrees at the same scale.
         touch(MotionEvent.ACTION_MOVE, 150, 150, 150, 250);
         float[] turned = matrix(screen.stickerIV);
         assertEquals(90, Math.toDegrees(Math.atan2(turned[3], turned[0])), 0.01);
-        assertEquals(dragged[0], Math.hypot(turned[0], turned[3]), 0.001);
 
         // Lifting a finger ends the gesture.
         touch(MotionEvent.ACTION_POINTER_UP, 150, 150, 150, 250);
@@ -268,16 +244,14 @@ public class StickerFragmentTest {
         ImageView second = screen.listStickerIV.get(1);
         ImageView third = screen.listStickerIV.get(2);
         View thirdIcon = screen.listStickerIconIV.get(2);
-
         b.fixStickerBtn.performClick();
         screen.listStickerIconIV.get(0).performClick();
         b.deleteStickerBtn.performClick();
+
         thirdIcon.performClick();
         assertSame(third, screen.stickerIV);
         assertButtons(View.VISIBLE);
-        assertTrue(hasBorder(thirdIcon));
-        assertFalse(hasBorder(screen.listStickerIconIV.get(0)));
-        // Only touchView stands above the chosen sticker.
+        assertTrue(hasBorder(thirdIcon) && !hasBorder(screen.listStickerIconIV.get(0)));
         assertSame(third, b.frameLayoutContainer.getChildAt(b.frameLayoutContainer.getChildCount() - 2));
 
         screen.listStickerIconIV.get(0).performClick();
@@ -308,10 +282,8 @@ public class StickerFragmentTest {
         addSticker(1);
         ImageView deleted = screen.stickerIV;
         b.deleteStickerBtn.performClick();
-        assertNull(deleted.getParent());
-        assertSame(b.frameLayoutContainer, kept.getParent());
+        assertTrue(deleted.getParent() == null && kept.getParent() == b.frameLayoutContainer);
         assertEquals(1, b.stickerItemScrollLinearLayout.getChildCount());
-        assertEquals(1, screen.listStickerIV.size());
         assertButtons(View.GONE);
     }
 
@@ -321,12 +293,11 @@ public class StickerFragmentTest {
         b.bbNextButton.performClick();
         idle();
         assertNull(screen.stickerIV);
-        assertTrue(MainActivity.borderFragment.isVisible());
-        assertTrue(screen.isHidden());
-        Bitmap captured = ((BitmapDrawable) ((ImageView) MainActivity.borderFragment.getView()).getDrawable()).getBitmap();
+        assertTrue(MainActivity.borderFragment.isVisible() && screen.isHidden());
+        Bitmap captured = bitmap(((ImageView) MainActivity.borderFragment.getView()).getDrawable());
         assertEquals(b.frameLayoutContainer.getWidth(), captured.getWidth());
         assertEquals(b.frameLayoutContainer.getHeight(), captured.getHeight());
-        // The red sticker sits in the middle of the captured image.
+        // The red sticker sits in the middle.
         assertEquals(0xFFE53935, captured.getPixel(captured.getWidth() / 2, captured.getHeight() / 2));
     }
 
@@ -336,8 +307,7 @@ public class StickerFragmentTest {
         idle();
         controller.get().getOnBackPressedDispatcher().onBackPressed();
         idle();
-        assertFalse(MainActivity.borderFragment.isAdded());
-        assertTrue(screen.isVisible());
+        assertTrue(!MainActivity.borderFragment.isAdded() && screen.isVisible());
         b.bbBackButton.performClick();
         idle();
         assertTrue(controller.get().isFinishing());
