@@ -185,12 +185,12 @@ public class StickerFragmentTest {
         assertTrue(locked(b.stickerRv, 2));
 
         AdNetwork.setRewardWatched(true);
-        addSticker(2);
-        yes();
         tapItem(b.bbTextStickerButton, b.textStickerRv, 1);
         yes();
+        addSticker(2);
+        yes();
         assertEquals(children + 2, b.frameLayoutContainer.getChildCount());
-        assertFalse(locked(b.textStickerRv, 1));
+        assertFalse(locked(b.stickerRv, 2));
 
         // After a new start both are added with no dialog, though no ad can be watched.
         AdNetwork.setRewardWatched(false);
