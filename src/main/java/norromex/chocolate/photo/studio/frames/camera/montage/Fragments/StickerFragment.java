@@ -446,7 +446,7 @@ private static final int None = 0;
                     if (lastEvent != null && event.getPointerCount() == 2) {
                         newRot = rotation(event);
                         // r is the angle turned since the second finger went down, in degrees. The
-                        // pivot is the matrix translation plus half the view size times values[0].
+                        // pivot is the middle of the bitmap, mapped through the whole matrix.
                         float r = newRot - d;
 
                         float[] values = new float[9];
@@ -454,8 +454,10 @@ private static final int None = 0;
                         float tx =values[2];
                         float ty = values[5];
                         float sx = values[0];
-                        float xc = (stickerIV.getWidth() / 2 ) * sx;
-                        float yc = (stickerIV.getHeight() / 2 )* sx;
+                        float hw = stickerIV.getDrawable().getIntrinsicWidth() / 2f;
+                        float hh = stickerIV.getDrawable().getIntrinsicHeight() / 2f;
+                        float xc = hw * sx + hh * values[1];
+                        float yc = hw * values[3] + hh * values[4];
                         matrix.postRotate(r,tx+xc,ty+yc);
                     }
                 }

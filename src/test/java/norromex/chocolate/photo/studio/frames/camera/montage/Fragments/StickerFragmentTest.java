@@ -106,6 +106,12 @@ public class StickerFragmentTest {
         return values;
     }
 
+    private float[] centre(ImageView sticker) {
+        float[] centre = {48, 48};
+        sticker.getImageMatrix().mapPoints(centre);
+        return centre;
+    }
+
     private void touch(int action, float... xy) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xy.length / 2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
@@ -215,6 +221,7 @@ public class StickerFragmentTest {
         assertEquals(start[2] + 30, dragged[2], 0.01f);
         assertEquals(start[5] - 20, dragged[5], 0.01f);
         touch(MotionEvent.ACTION_UP, 130, 80);
+        float[] middle = centre(screen.stickerIV);
 
         // Two fingers spread from 100 to 200 px apart double the scale about their midpoint (150, 200).
         touch(MotionEvent.ACTION_DOWN, 100, 200);
@@ -228,11 +235,16 @@ public class StickerFragmentTest {
         touch(MotionEvent.ACTION_MOVE, 150, 150, 150, 250);
         float[] turned = matrix(screen.stickerIV);
         assertEquals(90, Math.toDegrees(Math.atan2(turned[3], turned[0])), 0.01);
+        // The sticker turns about its own middle, also when it was turned before.
+        assertArrayEquals(middle, centre(screen.stickerIV), 0.01f);
 
         // Lifting a finger ends the gesture.
         touch(MotionEvent.ACTION_POINTER_UP, 150, 150, 150, 250);
         touch(MotionEvent.ACTION_MOVE, 0, 0, 300, 300);
         assertArrayEquals(turned, matrix(screen.stickerIV), 0.001f);
+        touch(MotionEvent.ACTION_POINTER_DOWN, 100, 200, 200, 200);
+        touch(MotionEvent.ACTION_MOVE, 150, 150, 150, 250);
+        assertArrayEquals(middle, centre(screen.stickerIV), 0.01f);
         assertArrayEquals(firstMatrix, matrix(first), 0.001f);
     }
 
