@@ -33,7 +33,7 @@ public class StickerFragment extends Fragment implements View.OnTouchListener ,S
 FragmentStickerBinding mBinding;
 
 //Touch Part
-private static final int None = 0;
+private static final int NONE = 0;
     private static final int DRAG = 1;
     private static final int ZOOM = 2;
 
@@ -46,8 +46,8 @@ private static final int None = 0;
 
     private PointF start = new PointF();
     private PointF mid = new PointF();
-    private int mode = None;
-    private float oldDist = 1f, d = 0f, newRot = 0f;
+    private int mode = NONE;
+    private float oldDist = 1f, oldRot = 0f, newRot = 0f;
     /**
      * lastEvent is non-null only after a second finger has gone down and before any finger lifts.
      * It gates the rotation step.
@@ -193,12 +193,12 @@ private static final int None = 0;
         mBinding.bbNextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GoToNextActivity();
+                GoToNextFragment();
             }
         });
     }
 
-    private void GoToNextActivity() {
+    private void GoToNextFragment() {
         // Editing is ended before the container is captured as a bitmap for the next screen.
         FixSticker();
         toggleStickerButtons();
@@ -218,7 +218,7 @@ private static final int None = 0;
         });
     }
 
-    private void AddNewSticker(Bitmap drawable) {
+    private void AddNewSticker(Bitmap bitmap) {
         mBinding.fixStickerBtn.setVisibility(View.VISIBLE);
         mBinding.deleteStickerBtn.setVisibility(View.VISIBLE);
         // The sticker view fills the container, so its image matrix works in container
@@ -226,12 +226,12 @@ private static final int None = 0;
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-        int px_60 = (int) getResources().getDimension(R.dimen._50sdp);
+        int px_50 = (int) getResources().getDimension(R.dimen._50sdp);
         int px_5 = (int) getResources().getDimension(R.dimen._5sdp);
         // The cast requires the host to be MainActivity. Any other host throws ClassCastException.
         Drawable borderDrawable = ContextCompat.getDrawable(((MainActivity) getContext()), norromex.chocolate.photo.studio.frames.camera.montage.R.drawable.border);
 
-        RelativeLayout.LayoutParams lpIcon = new RelativeLayout.LayoutParams(px_60, px_60);
+        RelativeLayout.LayoutParams lpIcon = new RelativeLayout.LayoutParams(px_50, px_50);
         lpIcon.setMargins(px_5, px_5, px_5, px_5);
         ImageView newSticker = new ImageView(getContext());
         ImageView newStickerIcon = new ImageView(getContext());
@@ -241,8 +241,8 @@ private static final int None = 0;
         // Worked example: container 1000x800 and bitmap 200x100 give dx 400, dy 350. The bitmap
         // then sits at (400,350)-(600,450), centred on (500,400). The scale of 2 about that same
         // centre grows it to (300,300)-(700,500), so it stays centred.
-        float dx = (mBinding.frameLayoutContainer.getWidth() - drawable.getWidth()) / 2f;
-        float dy = (mBinding.frameLayoutContainer.getHeight() - drawable.getHeight()) / 2f;
+        float dx = (mBinding.frameLayoutContainer.getWidth() - bitmap.getWidth()) / 2f;
+        float dy = (mBinding.frameLayoutContainer.getHeight() - bitmap.getHeight()) / 2f;
         m.setScale(2f, 2f, mBinding.frameLayoutContainer.getWidth() / 2f, mBinding.frameLayoutContainer.getHeight() / 2f);
         // preTranslate runs before the scale already set, so the bitmap is centred first and then
         // doubled about the container centre. Swapping these two calls would double the offset as
@@ -256,7 +256,7 @@ private static final int None = 0;
         newSticker.setId(id);
         newSticker.setScaleType(ImageView.ScaleType.MATRIX);
         newSticker.setLayoutParams(lp);
-        Util.SetImageBitmap(newSticker, drawable);
+        Util.SetImageBitmap(newSticker, bitmap);
         // Starts the next gesture from the new sticker's placement rather than from the previously
         // active sticker.
         matrix.set(m);
@@ -274,7 +274,7 @@ private static final int None = 0;
         listStickerIV.add(newSticker);
         listStickerID.add(id);
         listStickerIconIV.add(newStickerIcon);
-        Util.SetImageBitmap(newStickerIcon, drawable);
+        Util.SetImageBitmap(newStickerIcon, bitmap);
         newStickerIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         mBinding.stickerItemScrollLinearLayout.addView(newStickerIcon);
 
@@ -412,13 +412,13 @@ private static final int None = 0;
                 lastEvent[1] = event.getX(1);
                 lastEvent[2] = event.getY(0);
                 lastEvent[3] = event.getY(1);
-                d = rotation(event);
+                oldRot = rotation(event);
                 break;
             case MotionEvent.ACTION_UP:
             // Lifting any finger ends the gesture. The remaining finger does not drag again until
             // a fresh ACTION_DOWN.
             case MotionEvent.ACTION_POINTER_UP:
-                mode = None;
+                mode = NONE;
                 lastEvent = null;
                 mBinding.frame.setAlpha(1f);
                 break;
@@ -447,7 +447,7 @@ private static final int None = 0;
                         newRot = rotation(event);
                         // r is the angle turned since the second finger went down, in degrees. The
                         // pivot is the middle of the bitmap, mapped through the whole matrix.
-                        float r = newRot - d;
+                        float r = newRot - oldRot;
 
                         float[] values = new float[9];
                         matrix.getValues(values);
