@@ -451,13 +451,12 @@ private static final int NONE = 0;
 
                         float[] values = new float[9];
                         matrix.getValues(values);
-                        float tx =values[2];
-                        float ty = values[5];
-                        float sx = values[0];
+                        float tx = values[Matrix.MTRANS_X];
+                        float ty = values[Matrix.MTRANS_Y];
                         float hw = stickerIV.getDrawable().getIntrinsicWidth() / 2f;
                         float hh = stickerIV.getDrawable().getIntrinsicHeight() / 2f;
-                        float xc = hw * sx + hh * values[1];
-                        float yc = hw * values[3] + hh * values[4];
+                        float xc = hw * values[Matrix.MSCALE_X] + hh * values[Matrix.MSKEW_X];
+                        float yc = hw * values[Matrix.MSKEW_Y] + hh * values[Matrix.MSCALE_Y];
                         matrix.postRotate(r,tx+xc,ty+yc);
                     }
                 }
