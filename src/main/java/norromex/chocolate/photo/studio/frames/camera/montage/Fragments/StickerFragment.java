@@ -228,8 +228,7 @@ private static final int NONE = 0;
 
         int px_50 = (int) getResources().getDimension(R.dimen._50sdp);
         int px_5 = (int) getResources().getDimension(R.dimen._5sdp);
-        // The cast requires the host to be MainActivity. Any other host throws ClassCastException.
-        Drawable borderDrawable = ContextCompat.getDrawable(((MainActivity) getContext()), norromex.chocolate.photo.studio.frames.camera.montage.R.drawable.border);
+        Drawable borderDrawable = ContextCompat.getDrawable(getContext(), norromex.chocolate.photo.studio.frames.camera.montage.R.drawable.border);
 
         RelativeLayout.LayoutParams lpIcon = new RelativeLayout.LayoutParams(px_50, px_50);
         lpIcon.setMargins(px_5, px_5, px_5, px_5);
