@@ -222,7 +222,7 @@ private static final int NONE = 0;
         mBinding.fixStickerBtn.setVisibility(View.VISIBLE);
         mBinding.deleteStickerBtn.setVisibility(View.VISIBLE);
         // The sticker view fills the container, so its image matrix works in container
-        // coordinates. That is why the offsets above use the container size.
+        // coordinates. That is why the offsets below use the container size.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
